@@ -150,7 +150,6 @@ public class RegincidenciaActivity extends AppCompatActivity {
     };
 
     public void registrar(View v){
-        btn_reg.setEnabled(false);
         if(!claveTip.equals("0") && !claveCat.equals("0")){
             if(txtIncidente.getText().toString().trim().equals("")){
                 String tituloDia = "No se realizo la operación";
@@ -175,15 +174,16 @@ public class RegincidenciaActivity extends AppCompatActivity {
 
             NuevaIncidencia nuevaincidencia = new NuevaIncidencia(RegincidenciaActivity.this, titulo, msg, TablaJSON, METHOD_NAME);
 
+            btn_reg.setEnabled(false);
             nuevaincidencia.execute(claveTip,claveCat,txtIncidente.getText().toString(),txtDetIncidente.getText().toString());
             try {
                 Boolean respuesta= nuevaincidencia.get();
+                btn_reg.setEnabled(true);
                if(respuesta == true){
                    String tituloDia = "Registro exitoso";
                    String msgDia = "";
                    String btnokDia = "";
                    ventanadialogo(3, tituloDia, msgDia, btnokDia,"Cerrar");
-                   btn_reg.setEnabled(true);
                    Intent intent = new  Intent(this, IncidenciasActivity.class);
                    startActivity(intent);
                    finish();
