@@ -17,6 +17,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.myappcmch.AsyncTask.EnviaContrasenia;
+import com.example.myappcmch.AsyncTask.InicializaDatos;
 import com.example.myappcmch.AsyncTask.Login;
 import com.example.myappcmch.Entidad.VGlobales;
 import com.example.myappcmch.Util.Utilitarios;
@@ -43,6 +45,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
+        new InicializaDatos(MainActivity.this, "Espere.", "Cargando datos.", null).execute();
 
         VGlobales VariableGlobal = ((VGlobales) getApplicationContext());
         VariableGlobal.setNAMESPACE(getResources().getString(R.string.tempuri));
@@ -228,6 +231,9 @@ public class MainActivity extends AppCompatActivity {
         builder.setPositiveButton(btnokDia, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if(opcDia==4 || opcDia==5){
+                    enviarcontrasena();
+                }
             }
         });
 
@@ -240,6 +246,33 @@ public class MainActivity extends AppCompatActivity {
         builder.show();
     }
 
+
+    void enviarcontrasena(){
+        String titulo = "Espere.Su conexión a INTERNET esta lento.";
+        String msg = "Enviando. PUEDE CANCELAR TOCANDO LA PANTALLA.";
+        String METHOD_NAME = opcDia==4 ? "RecuperaContrasenia" : "CambiaContrasenia";
+
+        EnviaContrasenia envia = new EnviaContrasenia(MainActivity.this, titulo, msg, METHOD_NAME, METHOD_NAME);
+        Utilitarios c = new Utilitarios();
+        if (c.compruebaConexion(MainActivity.this) == true) {
+            if(opcDia==4){
+                envia.execute(nrodoc.getText().toString(), email.getText().toString());
+            }else{
+                envia.execute(nrodoc.getText().toString(), email.getText().toString(),
+                        contraseniaOld.getText().toString(), contraseniaNew1.getText().toString());
+            }
+            try {
+                envia.get();
+                ventanadialogo(1, "Contraseña", envia.getResponseMsgst(), "", "Cerrar");
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            }
+        } else {
+            c.msg(MainActivity.this, "No Tiene Conexion a Internet");
+        }
+    }
 
     void ventanaurl(){
         //-----------SOLO SEA VIDEOS
