@@ -57,6 +57,13 @@ public class MainActivityTest extends ConServicio {
     }
 
     @Test
+    public void salirCierraLaPantalla() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.btn_salir).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void ingresaConUsuarioRegistrado() {
         MainActivity main = ingresa(Robolectric.setupActivity(MainActivity.class), "12345678", "clave123");
         VGlobales global = (VGlobales) main.getApplication();

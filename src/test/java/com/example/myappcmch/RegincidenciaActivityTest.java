@@ -65,8 +65,10 @@ public class RegincidenciaActivityTest extends ConServicio {
     }
 
     @Test
-    public void cancelarVuelveALaLista() {
+    public void cancelarYAtrasVuelvenALaLista() {
         RegincidenciaActivity reg = abreRegistro();
+        reg.onBackPressed();
+        assertEquals(IncidenciasActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
         reg.findViewById(R.id.btn_cancelar).performClick();
         assertEquals(IncidenciasActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
     }
