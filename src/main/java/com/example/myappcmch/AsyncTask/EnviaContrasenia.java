@@ -29,7 +29,6 @@ public class EnviaContrasenia extends AsyncTask<String,Integer,Boolean> {
     private ProgressDialog p;
 
     boolean st = false;
-    Exception error;
     String MsgSQLServer="";
     String PassGenerado="";
     private String URL, NAMESPACE, METHOD_NAME, TablaJSON;
@@ -84,7 +83,6 @@ public class EnviaContrasenia extends AsyncTask<String,Integer,Boolean> {
         } catch (IOException | XmlPullParserException | JSONException e) {
             e.printStackTrace();
             st = false;
-            error = e;
         }
         return st;
     }
