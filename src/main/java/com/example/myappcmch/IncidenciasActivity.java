@@ -59,7 +59,7 @@ public class IncidenciasActivity extends AppCompatActivity {
         }
         spnperiodo.setSelection(1);
         spnsituacion.setSelection(3);
-        clavePer=spnperiodo.getSelectedItem().toString();
+        if (spnperiodo.getSelectedItem() != null) clavePer=spnperiodo.getSelectedItem().toString();
         claveSit="P";
         Busca();
     }
@@ -113,11 +113,14 @@ public class IncidenciasActivity extends AppCompatActivity {
                 Boolean respuesta= buscaIncidencia.get();
                 if(respuesta == true){
                     ListViewIncidencia.setAdapter(buscaIncidencia.getResponseMsgst());
+                }else{
+                    c.msg(IncidenciasActivity.this, "Servidor no disponible. Intente de nuevo");
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                c.msg(IncidenciasActivity.this, "Servidor no disponible. Intente de nuevo");
             }
         }else {
             Utilitarios clase = new Utilitarios();

@@ -157,6 +157,7 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                c.msg(MainActivity.this, "Servidor no disponible. Intente de nuevo");
             }
         } else {
             Utilitarios clase = new Utilitarios();

@@ -184,9 +184,6 @@ public class RegincidenciaActivity extends AppCompatActivity {
                    String msgDia = "";
                    String btnokDia = "";
                    ventanadialogo(3, tituloDia, msgDia, btnokDia,"Cerrar");
-                   Intent intent = new  Intent(this, IncidenciasActivity.class);
-                   startActivity(intent);
-                   finish();
                }else{
                    String tituloDia = "Fallo Registro";
                    String msgDia = "Incidencia *** "+ nuevaincidencia.getResponseMsgst() +" ***" ;
@@ -197,6 +194,8 @@ public class RegincidenciaActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                btn_reg.setEnabled(true);
+                ventanadialogo(1, "Fallo Registro", "Servidor no disponible. Intente de nuevo", "","Cerrar");
             }
         }else{
             String tituloDia = "No se realizo la operación";
@@ -219,6 +218,11 @@ public class RegincidenciaActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
+                if(opc==3){
+                    Intent intent = new  Intent(RegincidenciaActivity.this, IncidenciasActivity.class);
+                    startActivity(intent);
+                    finish();
+                }
             }
         });
 

@@ -1,6 +1,7 @@
 package com.example.myappcmch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,14 @@ public class IncidenciasActivityTest extends ConServicio {
         lista.findViewById(R.id.btn_buscar).performClick();
         idle();
         assertEquals(List.of("Instalar hoja de cálculo"), titulos(lista));
+    }
+
+    @Test
+    public void sinServicioAbreSinListas() {
+        MainActivity main = ingresa(Robolectric.setupActivity(MainActivity.class), "12345678", "clave123");
+        server.stop(0);
+        IncidenciasActivity lista = abre(main, IncidenciasActivity.class);
+        assertNull(((ListView) lista.findViewById(R.id.ListViewIncidencia)).getAdapter());
     }
 
     @Test

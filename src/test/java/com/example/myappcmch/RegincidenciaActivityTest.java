@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -45,6 +46,8 @@ public class RegincidenciaActivityTest extends ConServicio {
         assertEquals(5, ws.incidencias.size());
         assertEquals("APEREZ", ws.incidencias.get(4).get("Cod_UsuarioReq"));
         assertEquals("2", ws.incidencias.get(4).get("Cod_Categoria"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertTrue(IncidenciasActivityTest.titulos(abre(reg, IncidenciasActivity.class)).contains("Monitor apagado"));
     }
 

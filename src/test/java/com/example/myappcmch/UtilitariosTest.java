@@ -49,5 +49,9 @@ public class UtilitariosTest {
         assertTrue(u.verArchivosDirectorio(raiz, "img/2026", null).contains(new File(raiz, "img/2026/a.jpg").getPath()));
         u.EliminaArchivosDirectorio(raiz, "img/2026");
         assertEquals(0, u.cntArchivosDirectorio(raiz, "img/2026"));
+
+        assertEquals(0, u.cntArchivosDirectorio(raiz, "lab"));
+        assertTrue(u.verArchivosDirectorio(raiz, "lab", null).isEmpty());
+        u.EliminaArchivosDirectorio(raiz, "lab");
     }
 }

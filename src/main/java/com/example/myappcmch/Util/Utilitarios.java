@@ -83,9 +83,10 @@ public class Utilitarios {
 
     public  String formatoCorreo(String cadena){
 
-        if ( cadena.indexOf("@") != -1  )
+        int arroba = cadena.indexOf("@");
+        if ( arroba != -1  )
         {
-            String correo= cadena.substring(0,3) + "***********" + cadena.substring(cadena.indexOf("@")-1);
+            String correo= cadena.substring(0,Math.min(3,arroba)) + "***********" + cadena.substring(Math.max(arroba-1,Math.min(3,arroba)));
             return correo;
         }else {
             return "";
@@ -111,6 +112,7 @@ public class Utilitarios {
         ArrayList<String> imageRutCarga = new ArrayList<String>();
         File directorioActual = new File(_raiz, _ruta);
         File[] listaArchivos = directorioActual.listFiles();
+        if (listaArchivos == null) return imageRutCarga;
         for (File archivo : listaArchivos) {
             imageRutCarga.add(archivo.getPath());
         }
@@ -121,6 +123,7 @@ public class Utilitarios {
         ArrayList<String> imageRutCarga = new ArrayList<String>();
         File directorioActual = new File(_raiz, _ruta);
         File[] listaArchivos = directorioActual.listFiles();
+        if (listaArchivos == null) return;
         for (File archivo : listaArchivos) {
             archivo.delete();
         }
@@ -130,7 +133,7 @@ public class Utilitarios {
         ArrayList<String> imageRutCarga = new ArrayList<String>();
         File directorioActual = new File(_raiz, _ruta);
         File[] listaArchivos = directorioActual.listFiles();
-        return listaArchivos.length;
+        return listaArchivos == null ? 0 : listaArchivos.length;
     }
 
     public Boolean creaStructuraDirectorio(Context context,String _raiz, String[] estructuraDir)
