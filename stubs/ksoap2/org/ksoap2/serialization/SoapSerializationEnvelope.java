@@ -46,7 +46,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         return xml.append("</").append(method).append("></soap:Body></soap:Envelope>").toString();
     }
 
-    /** Reads an answer: a SOAP Fault throws an IOException with its faultstring. */
+    /** Reads a successful answer; HttpTransportSE has already turned an HTTP error or SOAP Fault into an IOException. */
     public void parse(InputStream in) throws IOException, XmlPullParserException {
         XmlPullParser xp = Xml.newPullParser();
         xp.setInput(in, null);
@@ -55,14 +55,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         xp.nextTag();
         xp.require(XmlPullParser.START_TAG, ENV, "Body");
         xp.nextTag();
-        if (ENV.equals(xp.getNamespace()) && xp.getName().equals("Fault")) {
-            while (xp.next() != XmlPullParser.END_DOCUMENT) {
-                if (xp.getEventType() == XmlPullParser.START_TAG && xp.getName().equals("faultstring")) {
-                    throw new IOException("SOAP Fault: " + xp.nextText());
-                }
-            }
-            throw new IOException("SOAP Fault");
-        }
         response = xp.nextTag() == XmlPullParser.START_TAG ? new SoapPrimitive(xp.nextText()) : null;
     }
 

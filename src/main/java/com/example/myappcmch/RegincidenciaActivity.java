@@ -178,7 +178,6 @@ public class RegincidenciaActivity extends AppCompatActivity {
             nuevaincidencia.execute(claveTip,claveCat,txtIncidente.getText().toString(),txtDetIncidente.getText().toString());
             try {
                 Boolean respuesta= nuevaincidencia.get();
-                btn_reg.setEnabled(true);
                if(respuesta == true){
                    String tituloDia = "Registro exitoso";
                    String msgDia = "";
@@ -194,9 +193,9 @@ public class RegincidenciaActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (ExecutionException e) {
                 e.printStackTrace();
-                btn_reg.setEnabled(true);
                 ventanadialogo(1, "Fallo Registro", "Servidor no disponible. Intente de nuevo", "","Cerrar");
             }
+            btn_reg.setEnabled(true);
         }else{
             String tituloDia = "No se realizo la operación";
             String msgDia = "Se debe seleccionar el tipo y categoria de Incidencia";

@@ -30,7 +30,6 @@ public class EnviaContrasenia extends AsyncTask<String,Integer,Boolean> {
 
     boolean st = false;
     String MsgSQLServer="";
-    String PassGenerado="";
     private String URL, NAMESPACE, METHOD_NAME, TablaJSON;
     private String SOAP_ACTION;
     private int TiempoRespuesta;
@@ -78,7 +77,6 @@ public class EnviaContrasenia extends AsyncTask<String,Integer,Boolean> {
                 JSONObject c = array.getJSONObject(0);
                 st = c.getString("msgSQLC").equals("-S-");
                 MsgSQLServer=c.getString("msgSQLD");
-                PassGenerado=c.getString("msgPASSE");
             }
         } catch (IOException | XmlPullParserException | JSONException e) {
             e.printStackTrace();
