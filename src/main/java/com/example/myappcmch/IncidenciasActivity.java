@@ -31,9 +31,9 @@ public class IncidenciasActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_incidencias);
-        spnperiodo=(Spinner)findViewById(R.id.spnperiodo);
-        spnsituacion=(Spinner)findViewById(R.id.spnsituacion);
-        ListViewIncidencia=(ListView)findViewById(R.id.ListViewIncidencia);
+        spnperiodo=findViewById(R.id.spnperiodo);
+        spnsituacion=findViewById(R.id.spnsituacion);
+        ListViewIncidencia=findViewById(R.id.ListViewIncidencia);
 
         if (CargarPerido()==true && CargarSituacion()==true ) {
             spnperiodo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

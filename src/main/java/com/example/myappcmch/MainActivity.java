@@ -51,12 +51,12 @@ public class MainActivity extends AppCompatActivity {
         VariableGlobal.setNAMESPACE(getResources().getString(R.string.tempuri));
         VariableGlobal.setURL("http://intranet.example/WS_AppWeb/WS_AppWeb.asmx");
 
-        userEditText = (EditText) findViewById(R.id.username);
-        passEditText = (EditText) findViewById(R.id.password);
+        userEditText = findViewById(R.id.username);
+        passEditText = findViewById(R.id.password);
 
-        rb_dni = (RadioButton) findViewById(R.id.rb_dni);
-        rb_ce = (RadioButton) findViewById(R.id.rb_ce);
-        rb_pas = (RadioButton) findViewById(R.id.rb_pas);
+        rb_dni = findViewById(R.id.rb_dni);
+        rb_ce = findViewById(R.id.rb_ce);
+        rb_pas = findViewById(R.id.rb_pas);
 
     }
     private boolean isValidPassword(String pass) {

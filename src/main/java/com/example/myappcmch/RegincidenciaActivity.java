@@ -33,12 +33,12 @@ public class RegincidenciaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_regincidencia);
-        spnTipoReg=(Spinner)findViewById(R.id.spnTipoReg);
-        spnCateReg=(Spinner)findViewById(R.id.spnCateReg);
-        btn_reg=(Button) findViewById(R.id.btn_reg);
+        spnTipoReg=findViewById(R.id.spnTipoReg);
+        spnCateReg=findViewById(R.id.spnCateReg);
+        btn_reg=findViewById(R.id.btn_reg);
 
-        txtIncidente=(EditText)findViewById(R.id.txtincidente);
-        txtDetIncidente=(EditText)findViewById(R.id.txtdetincidente);
+        txtIncidente=findViewById(R.id.txtincidente);
+        txtDetIncidente=findViewById(R.id.txtdetincidente);
 
         if (CargarTipo() == true && CargarCategoria() == true) {
             spnTipoReg.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
