@@ -97,8 +97,6 @@ public class IncidenciasActivity extends AppCompatActivity {
     };
 
     public void Busca(){
-        String _periodo=clavePer;
-        String _situacion=claveSit;
         String titulo = "Espere.Su conexión a INTERNET esta lento.";
         String msg = "Descargando Lista. PUEDE CANCELAR TOCANDO LA PANTALLA.";
         String TablaJSON = "Incidencia";
@@ -108,7 +106,7 @@ public class IncidenciasActivity extends AppCompatActivity {
 
         Utilitarios c = new Utilitarios();
         if (c.compruebaConexion(IncidenciasActivity.this)==true) {
-            buscaIncidencia.execute(_periodo,_situacion);
+            buscaIncidencia.execute(clavePer,claveSit);
             try {
                 Boolean respuesta= buscaIncidencia.get();
                 if(respuesta == true){

@@ -286,7 +286,6 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 Utilitarios c = new Utilitarios();
                 if (c.compruebaConexion(MainActivity.this.getBaseContext()) == true) {
-                    VGlobales VariableGlobal = ((VGlobales) getApplicationContext());
                     Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(urlvideos));
                     MainActivity.this.startActivity(i);
                 } else {

@@ -77,12 +77,9 @@ public class BuscaIncidencia extends AsyncTask<String,Integer,Boolean> {
         int tintentos=0;
 
         do {
-            String PErCodIntPersona = parametros[0];
-            String PErSit = parametros[1];
-
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-            request.addProperty("periodo", PErCodIntPersona);
-            request.addProperty("situacion", PErSit);
+            request.addProperty("periodo", parametros[0]);
+            request.addProperty("situacion", parametros[1]);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet=true;
@@ -93,9 +90,7 @@ public class BuscaIncidencia extends AsyncTask<String,Integer,Boolean> {
                 transporte.call(SOAP_ACTION, envelope);
 
                 SoapPrimitive soap_resultado = (SoapPrimitive)envelope.getResponse();
-                String str_resultado=soap_resultado.toString();
-                JSONObject contacts = new JSONObject(str_resultado);
-                JSONArray array = contacts.getJSONArray(TablaJSON);
+                JSONArray array = new JSONObject(soap_resultado.toString()).getJSONArray(TablaJSON);
 
                 for(int i=0;i<array.length();i++){
 
@@ -154,9 +149,7 @@ public class BuscaIncidencia extends AsyncTask<String,Integer,Boolean> {
         // El Adapter mapeará los datos
         String[] from = { "IdRequerimiento", "Des_TipoSolicitud", "Tit_Requerimiento", "Des_Requerimiento","Fec_UsuarioReq","Flg_Estado","Cod_UsuarioReq","DesFlgEstado" };
         int[] to = { R.id.IdRequerimiento, R.id.Des_TipoSolicitud, R.id.Tit_Requerimiento, R.id.Des_Requerimiento,R.id.Fec_UsuarioReq,R.id.Flg_Estado,R.id.Cod_UsuarioReq,R.id.DesFlgEstado};
-        SimpleAdapter Adapter = new SimpleAdapter(ctx, ListIncidencia , R.layout.incidencia_layout, from, to);
-
-        return Adapter;
+        return new SimpleAdapter(ctx, ListIncidencia , R.layout.incidencia_layout, from, to);
     }
 
     public Boolean getResponseVacio(){

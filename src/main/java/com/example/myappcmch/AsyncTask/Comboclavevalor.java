@@ -90,9 +90,7 @@ public class Comboclavevalor extends AsyncTask<Void, Integer,Boolean> {
             transporte.call(SOAP_ACTION, envelope);
 
             SoapPrimitive soap_resultado = (SoapPrimitive)envelope.getResponse();
-            String str_resultado=soap_resultado.toString();
-            JSONObject contacts = new JSONObject(str_resultado);
-            JSONArray array = contacts.getJSONArray(TablaJSON);
+            JSONArray array = new JSONObject(soap_resultado.toString()).getJSONArray(TablaJSON);
 
             for(int i=0;i<array.length();i++){
 

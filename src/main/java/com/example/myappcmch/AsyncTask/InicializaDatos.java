@@ -8,7 +8,6 @@ import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
-import android.telephony.TelephonyManager;
 import android.text.format.Formatter;
 
 import com.example.myappcmch.Entidad.VGlobales;
@@ -97,10 +96,7 @@ public class InicializaDatos extends AsyncTask<String,Integer,Boolean> {
             }
 
             // captura IP
-            String ipAddress = Formatter.formatIpAddress(wimanager.getConnectionInfo().getIpAddress());
-            miIp=ipAddress;
-
-            TelephonyManager phoneMgr=(TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
+            miIp=Formatter.formatIpAddress(wimanager.getConnectionInfo().getIpAddress());
 
             /* verifica si recibe nulos para asignar Desconocido  */
             miNumeroTelefonico="";

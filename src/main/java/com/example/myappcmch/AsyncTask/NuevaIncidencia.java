@@ -82,9 +82,7 @@ public class NuevaIncidencia extends AsyncTask<String,Integer,Boolean> {
             transporte.call(SOAP_ACTION, envelope);
 
             SoapPrimitive soap_resultado = (SoapPrimitive)envelope.getResponse();
-            String str_resultado=soap_resultado.toString();
-            JSONObject contacts = new JSONObject(str_resultado);
-            JSONArray array = contacts.getJSONArray(TablaJSON);
+            JSONArray array = new JSONObject(soap_resultado.toString()).getJSONArray(TablaJSON);
 
             if(array.length()==1) {
                 JSONObject c = array.getJSONObject(0);

@@ -95,17 +95,13 @@ public class Periodo extends AsyncTask<Void,Integer,Boolean> {
             // The result must be one string holding a JSON object with an array under the
             // TablaJSON key. A missing key throws JSONException.
             SoapPrimitive soap_resultado = (SoapPrimitive)envelope.getResponse();
-            String str_resultado=soap_resultado.toString();
-            JSONObject contacts = new JSONObject(str_resultado);
-            JSONArray array = contacts.getJSONArray(TablaJSON);
+            JSONArray array = new JSONObject(soap_resultado.toString()).getJSONArray(TablaJSON);
 
             for(int i = 0; i < array.length(); i++)
             {
                 JSONObject c = array.getJSONObject(i);
-                String key = c.getString("clave");
-                key=key.trim();
-                String value = c.getString("valor");
-                value=value.trim();
+                String key = c.getString("clave").trim();
+                String value = c.getString("valor").trim();
                 // The value goes first, then the key. Rows added before an exception stay in the
                 // list.
                 itemList.add(new ComboClaveValor(value, key));

@@ -15,10 +15,7 @@ import java.util.Date;
 public class Utilitarios {
 
     public void msg(Context context, String msg) {
-        Toast toast1 =
-                Toast.makeText(context,
-                        msg, Toast.LENGTH_LONG);
-        toast1.show();
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     }
 
     public boolean compruebaConexion(Context context) {
@@ -86,8 +83,7 @@ public class Utilitarios {
         int arroba = cadena.indexOf("@");
         if ( arroba != -1  )
         {
-            String correo= cadena.substring(0,Math.min(3,arroba)) + "***********" + cadena.substring(Math.max(arroba-1,Math.min(3,arroba)));
-            return correo;
+            return cadena.substring(0,Math.min(3,arroba)) + "***********" + cadena.substring(Math.max(arroba-1,Math.min(3,arroba)));
         }else {
             return "";
         }
@@ -120,7 +116,6 @@ public class Utilitarios {
     }
 
     public void EliminaArchivosDirectorio (String _raiz ,String _ruta) {
-        ArrayList<String> imageRutCarga = new ArrayList<String>();
         File directorioActual = new File(_raiz, _ruta);
         File[] listaArchivos = directorioActual.listFiles();
         if (listaArchivos == null) return;
@@ -130,7 +125,6 @@ public class Utilitarios {
     }
 
     public int  cntArchivosDirectorio (String _raiz ,String _ruta) {
-        ArrayList<String> imageRutCarga = new ArrayList<String>();
         File directorioActual = new File(_raiz, _ruta);
         File[] listaArchivos = directorioActual.listFiles();
         return listaArchivos == null ? 0 : listaArchivos.length;
