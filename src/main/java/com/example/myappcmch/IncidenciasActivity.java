@@ -35,12 +35,12 @@ public class IncidenciasActivity extends AppCompatActivity {
         spnsituacion=findViewById(R.id.spnsituacion);
         ListViewIncidencia=findViewById(R.id.ListViewIncidencia);
 
-        if (CargarPerido()==true && CargarSituacion()==true ) {
+        if (CargarPeriodo()==true && CargarSituacion()==true ) {
             spnperiodo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    ComboClaveValor swt=(ComboClaveValor)parent.getItemAtPosition(position);
-                    clavePer =swt.clave;
+                    ComboClaveValor seleccion=(ComboClaveValor)parent.getItemAtPosition(position);
+                    clavePer =seleccion.clave;
                 }
                 @Override
                 public void onNothingSelected(AdapterView<?> parent) {
@@ -49,8 +49,8 @@ public class IncidenciasActivity extends AppCompatActivity {
             spnsituacion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    ComboClaveValor swt=(ComboClaveValor)parent.getItemAtPosition(position);
-                    claveSit =swt.clave;
+                    ComboClaveValor seleccion=(ComboClaveValor)parent.getItemAtPosition(position);
+                    claveSit =seleccion.clave;
                 }
                 @Override
                 public void onNothingSelected(AdapterView<?> parent) {
@@ -110,7 +110,7 @@ public class IncidenciasActivity extends AppCompatActivity {
             try {
                 Boolean respuesta= buscaIncidencia.get();
                 if(respuesta == true){
-                    ListViewIncidencia.setAdapter(buscaIncidencia.getResponseMsgst());
+                    ListViewIncidencia.setAdapter(buscaIncidencia.getResponseAdapter());
                 }else{
                     c.msg(IncidenciasActivity.this, "Servidor no disponible. Intente de nuevo");
                 }
@@ -126,7 +126,7 @@ public class IncidenciasActivity extends AppCompatActivity {
         }
     };
 
-    public Boolean CargarPerido() {
+    public Boolean CargarPeriodo() {
         Boolean st=false;
         String titulo = "Espere.Su conexión a INTERNET esta lento.";
         String msg = "Descargando Lista. PUEDE CANCELAR TOCANDO LA PANTALLA.";
@@ -142,7 +142,7 @@ public class IncidenciasActivity extends AppCompatActivity {
                 Boolean respuesta= periodo.get();
                 if(respuesta == true) {
                     if(!periodo.getResponseVacio()) {
-                        spnperiodo.setAdapter(periodo.getResponseMsgst());
+                        spnperiodo.setAdapter(periodo.getResponseAdapter());
                         st=true;
                     }
                 }
@@ -174,7 +174,7 @@ public class IncidenciasActivity extends AppCompatActivity {
                 Boolean respuesta= situacion.get();
                 if(respuesta == true) {
                     if(!situacion.getResponseVacio()) {
-                        spnsituacion.setAdapter(situacion.getResponseMsgst());
+                        spnsituacion.setAdapter(situacion.getResponseAdapter());
                         st=true;
                     }
                 }

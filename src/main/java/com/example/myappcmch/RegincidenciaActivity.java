@@ -44,8 +44,8 @@ public class RegincidenciaActivity extends AppCompatActivity {
             spnTipoReg.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    ComboClaveValor swt = (ComboClaveValor) parent.getItemAtPosition(position);
-                    claveTip = swt.clave;
+                    ComboClaveValor seleccion = (ComboClaveValor) parent.getItemAtPosition(position);
+                    claveTip = seleccion.clave;
                 }
 
                 @Override
@@ -55,8 +55,8 @@ public class RegincidenciaActivity extends AppCompatActivity {
             spnCateReg.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    ComboClaveValor swt = (ComboClaveValor) parent.getItemAtPosition(position);
-                    claveCat = swt.clave;
+                    ComboClaveValor seleccion = (ComboClaveValor) parent.getItemAtPosition(position);
+                    claveCat = seleccion.clave;
                 }
 
                 @Override
@@ -86,7 +86,7 @@ public class RegincidenciaActivity extends AppCompatActivity {
             try {
                 Boolean respuesta= comboclavevalor.get();
                 if(respuesta == true && !comboclavevalor.getResponseVacio()) {
-                    spnTipoReg.setAdapter(comboclavevalor.getResponseMsgst());
+                    spnTipoReg.setAdapter(comboclavevalor.getResponseAdapter());
                     spnTipoReg.setSelection(1);
                     spnTipoReg.setEnabled(false);
                     st=true;
@@ -122,7 +122,7 @@ public class RegincidenciaActivity extends AppCompatActivity {
             try {
                 Boolean respuesta= comboclavevalor.get();
                 if(respuesta == true && !comboclavevalor.getResponseVacio()) {
-                    spnCateReg.setAdapter(comboclavevalor.getResponseMsgst());
+                    spnCateReg.setAdapter(comboclavevalor.getResponseAdapter());
                     st=true;
                 }else{
                     String tituloDia = "Error en datos";

@@ -144,7 +144,7 @@ public class BuscaIncidencia extends AsyncTask<String,Integer,Boolean> {
         p.dismiss();
     }
 
-    public SimpleAdapter getResponseMsgst() {
+    public SimpleAdapter getResponseAdapter() {
         // ArrayList<HashMap<String, String>> que contendra los datos
         // El Adapter mapeará los datos
         String[] from = { "IdRequerimiento", "Des_TipoSolicitud", "Tit_Requerimiento", "Des_Requerimiento","Fec_UsuarioReq","Flg_Estado","Cod_UsuarioReq","DesFlgEstado" };

@@ -137,7 +137,7 @@ public class Situacion extends AsyncTask<Void,Integer,Boolean> {
         p.dismiss();
     }
 
-    public ArrayAdapter<ComboClaveValor> getResponseMsgst() {
+    public ArrayAdapter<ComboClaveValor> getResponseAdapter() {
 
         ArrayAdapter<ComboClaveValor> spinnerAdapter = new ArrayAdapter<ComboClaveValor>(ctx, android.R.layout.simple_spinner_item, itemList);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
